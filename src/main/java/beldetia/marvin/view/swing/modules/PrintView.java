@@ -243,10 +243,8 @@ public class PrintView extends Print implements CallbackIface,
       if (arg instanceof ViewPanel)
       {
         viewPanel = (ViewPanel) arg;
+        molPanel = (MolPanel) arg;
       }
-      // This cast runs whatever type arg has, so arg must be a MolPanel or a ClassCastException is
-      // thrown.
-      molPanel = (MolPanel) arg;
     }
     else if (func.equals("print"))
     {
