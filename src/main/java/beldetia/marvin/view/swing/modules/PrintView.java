@@ -66,13 +66,13 @@ public class PrintView extends Print implements CallbackIface,
       {
         public void run()
         {
-          background[0] = getMolPanel(PrintView.this).getBackground();
+          background[0] = molPanel.getBackground();
 
           final int[] currentMax;
-          currentMax = getViewPanel(PrintView.this).getScrollBarsMax();
+          currentMax = viewPanel.getScrollBarsMax();
           final int maxY = currentMax[1];
           System.arraycopy(currentMax, 0, max, 0, 2);
-          System.arraycopy(getViewPanel(PrintView.this).getScrollBarsValue(), 0, value, 0, 2);
+          System.arraycopy(viewPanel.getScrollBarsValue(), 0, value, 0, 2);
 
           // round the vertical maximum up to a multiple of the visible rows
 
@@ -80,7 +80,7 @@ public class PrintView extends Print implements CallbackIface,
 
           // Paging scrolls by whole screenfuls, so the last page needs a maximum that is a
           // multiple of the visible rows; with maxY 10 and 3 rows this gives 12.
-          getViewPanel(PrintView.this).setVerticalScrollBarMaximum(maxMultipliedByRows);
+          viewPanel.setVerticalScrollBarMaximum(maxMultipliedByRows);
         }
       }
       );
@@ -104,14 +104,14 @@ public class PrintView extends Print implements CallbackIface,
          EventQueue.invokeAndWait(new Runnable(){
           public void run() {
 
-            getViewPanel(PrintView.this).setVerticalScrollBarMaximum(finalMaxY);
+            viewPanel.setVerticalScrollBarMaximum(finalMaxY);
             // Restores the saved vertical position; the horizontal value is set back to 0.
             viewHandler.setScrollBarsValue(0, value[1]);
 
             // Waits for the view to finish redrawing before the background is restored.
             viewHandler.waitForUpdate();
 
-            getMolPanelForRestore(PrintView.this).setBackground(finalBackground);
+            molPanel.setBackground(finalBackground);
           }
         }
         );
@@ -171,12 +171,12 @@ public class PrintView extends Print implements CallbackIface,
       EventQueue.invokeAndWait(new Runnable(){
           public void run() {
             // set white background
-            getMolPanelForFill(PrintView.this).setBackground(Color.white);
-            g2.setColor(getMolPanelForBackground(PrintView.this).getBackground());
+            molPanel.setBackground(Color.white);
+            g2.setColor(molPanel.getBackground());
 
             // save the original minimums
             System.arraycopy(
-              getViewPanel(PrintView.this).getScrollBarsMin(), 0,
+              viewPanel.getScrollBarsMin(), 0,
               min, 0, 2);
           }
         }
@@ -223,7 +223,7 @@ public class PrintView extends Print implements CallbackIface,
     try {
       EventQueue.invokeAndWait(new Runnable() {
         public void run() {
-          callPrintVisibleComponents(PrintView.this, g2 , pageImageableSize, translate);
+          printVisibleComponents(g2, pageImageableSize, translate);
 
         }
       });
@@ -291,30 +291,6 @@ public class PrintView extends Print implements CallbackIface,
       }
     }
     return null;
-  }
-
-  static MolPanel getMolPanel(PrintView p) {
-    return p.molPanel;
-  }
-
-  static ViewPanel getViewPanel(PrintView p) {
-    return p.viewPanel;
-  }
-
-  static MolPanel getMolPanelForRestore(PrintView p) {
-    return p.molPanel;
-  }
-
-  static MolPanel getMolPanelForFill(PrintView p) {
-    return p.molPanel;
-  }
-
-  static MolPanel getMolPanelForBackground(PrintView p) {
-    return p.molPanel;
-  }
-
-  static void callPrintVisibleComponents(PrintView p, Graphics2D g2, Dimension d, Dimension t) {
-    p.printVisibleComponents(g2, d, t);
   }
 
   private ViewPanel viewPanel = null;
