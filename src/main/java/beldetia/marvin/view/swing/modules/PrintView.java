@@ -56,7 +56,6 @@ public class PrintView extends Print implements CallbackIface,
     // locals used inside it must be effectively final.
     Color background[] = new Color[1]; // background for restore after print
     int max[] = new int[2]; // original maximum
-    int min[] = new int[2]; // original minimum
     int value[] = new int[2]; // original value
 
     //synchronize for getting some scrollbar parameters
